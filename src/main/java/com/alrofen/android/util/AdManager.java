@@ -1,0 +1,508 @@
+package com.alrofen.android.util;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ads.sdk.core.AdSdk;
+import com.ads.sdk.core.ad.IAd;
+import com.ads.sdk.core.ad.listener.AdRequestInterstitialListener;
+import com.ads.sdk.core.ad.listener.AdRequestNativeListener;
+import com.ads.sdk.core.ad.listener.AdRequestSplashListener;
+import com.alrofen.android.R;
+
+import java.lang.ref.WeakReference;
+import java.util.LinkedList;
+import java.util.Queue;
+
+/**
+ * Single pool of preloaded ads. Each pending counter counts requests in flight. Banner and splash
+ * callers who find the cache empty wait in FIFO order for the next load.
+ */
+public class AdManager {
+    private Activity currentActivity;
+    private static AdManager instance;
+    /**
+     * Decrements are posted to the main looper. A counter of zero is what allows a new batch of
+     * two to start.
+     */
+    private int pendingInterstitials = 0;
+    private int pendingBanners = 0;
+    private int pendingSplashes = 0;
+    private boolean bannerCacheEnabled = false;
+    private boolean splashCacheEnabled = true;
+
+    private Queue<CachedSplash> interstitialCache = new LinkedList<>();
+    private Queue<CachedBanner> bannerCache = new LinkedList<>();
+    private Queue<CachedInterstitial> splashCache = new LinkedList<>();
+
+    private Queue<WeakBannerListener> bannerWaiters = new LinkedList<>();
+    private Queue<WeakSplashListener> splashWaiters = new LinkedList<>();
+
+    private Handler handler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Requests pass currentActivity, which stays null until init is called.
+     */
+    public static AdManager getInstance() {
+        if (instance == null) {
+            instance = new AdManager();
+        }
+        return instance;
+    }
+
+    private AdManager() {
+    }
+
+    /**
+     * The Activity is held strongly and used for every later request, including refills.
+     */
+    public void init(Activity context, boolean enableBannerCache, boolean enableSplashCache) {
+        currentActivity = context;
+        bannerCacheEnabled = enableBannerCache;
+        splashCacheEnabled = enableSplashCache;
+
+        // Start preloading after 1.9 seconds
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                preloadAll();
+            }
+        }, 1900);
+    }
+
+    private void preloadAll() {
+        // Preload 2 of each type initially
+        preloadInterstitials(2);
+        preloadBanners(2);
+        preloadSplashes(2);
+    }
+
+    private void preloadInterstitials(int count) {
+        for (int i = 0; i < count; i++) {
+            pendingInterstitials++;
+
+            requestInterstitial(currentActivity, new AdRequestInterstitialListener(){
+                @Override
+                public void onAdLoaded(IAd iAd) {
+                    // Posted so the cache and counter change on the main looper.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            interstitialCache.add(new CachedSplash(iAd));
+                            pendingInterstitials--;
+                        }
+                    });
+
+                }
+
+                @Override
+                public void onAdFailed(String message) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            pendingInterstitials--;
+                        }
+                    });
+                }
+
+
+                @Override
+                public void onAdShown() {
+
+                }
+
+                @Override
+                public void onAdClosed() {
+
+                }
+            });
+        }
+    }
+
+    private void preloadBanners(int count) {
+        for (int i = 0; i < count; i++) {
+            pendingBanners++;
+
+            requestBanner(currentActivity, new AdRequestNativeListener() {
+                @Override
+                public void onAdLoaded(IAd ad) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            pendingBanners--;
+
+                            // A waiting caller takes the ad in place of the cache, and one more is
+                            // requested to refill. If the waiter's listener has been collected,
+                            // the ad is dropped and the waiter is still removed.
+                            AdRequestNativeListener waiter = bannerWaiters.poll();
+                            if (waiter != null) {
+                                waiter.onAdLoaded(ad);
+                                preloadBanners(1);
+                            } else {
+                                bannerCache.add(new CachedBanner(ad));
+                            }
+
+                        }
+                    });
+                }
+
+                @Override
+                public void onAdFailed(String s) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            pendingBanners--;
+                        }
+                    });
+                }
+
+                @Override
+                public void onAdClosed() {
+
+                }
+            }, false);
+        }
+    }
+
+    private void preloadSplashes(int count) {
+        for (int i = 0; i < count; i++) {
+            pendingSplashes++;
+
+            requestSplash(currentActivity, new AdRequestSplashListener() {
+                @Override
+                public void onAdClosed() {
+
+                }
+
+                @Override
+                public void onAdFailed(String s) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            pendingSplashes--;
+                        }
+                    });
+                }
+
+                @Override
+                public void onAdLoaded(IAd iAd) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            pendingSplashes--;
+
+                            // Same hand-off as for banners. A collected waiter drops this ad.
+                            AdRequestSplashListener waiter = splashWaiters.poll();
+                            if (waiter != null) {
+                                waiter.onAdLoaded(iAd);
+                                preloadSplashes(1);
+                            } else {
+                                splashCache.add(new CachedInterstitial(iAd));
+                            }
+                        }
+                    });
+                }
+            }, false);
+        }
+    }
+
+    /**
+     * Entries that are used or expired are discarded while polling. If all of them are, the queue
+     * drains and nothing is shown. The next call then finds it empty and preloads.
+     */
+    public void showInterstitial(){
+        CachedSplash toShow;
+        if (!interstitialCache.isEmpty()) {
+            do {
+                toShow = interstitialCache.poll();
+                if (toShow == null) {
+                    return;
+                }
+            } while (!toShow.tryConsume());
+            // One is requested after each show to keep the cache filled.
+            preloadInterstitials(1);
+        }else{
+            // An empty cache shows nothing now. Two are requested only if none is already in
+            // flight.
+            if(pendingInterstitials == 0) {
+                preloadInterstitials(2);
+            }
+        }
+    }
+
+    public void loadBanner(AdRequestNativeListener listener) {
+        if (bannerCacheEnabled) {
+            CachedBanner toShow;
+            if (!bannerCache.isEmpty()) {
+                do {
+                    toShow = bannerCache.poll();
+                    if (toShow == null) {
+                        return;
+                    }
+                } while (!toShow.tryConsume());
+                // With a cached ad, the listener is called synchronously on the caller's thread.
+                listener.onAdLoaded(toShow.ad);
+                preloadBanners(1);
+            } else {
+
+                // The waiter holds the listener weakly, so the caller must keep it reachable until
+                // a callback arrives.
+                bannerWaiters.add(new WeakBannerListener(listener));
+
+                if (pendingBanners == 0) {
+                    preloadBanners(2);
+                }
+            }
+        } else {
+            // With the cache off, every call makes a fresh request and there is no refill.
+            requestBanner(currentActivity, listener, true);
+        }
+    }
+
+    public void loadSplash(AdRequestSplashListener listener){
+        if (splashCacheEnabled) {
+            CachedInterstitial toShow;
+            if (!splashCache.isEmpty()) {
+                do {
+                    toShow = splashCache.poll();
+                    if (toShow == null) {
+                        return;
+                    }
+                } while (!toShow.tryConsume());
+                listener.onAdLoaded(toShow.ad);
+                preloadSplashes(1);
+            } else {
+
+                splashWaiters.add(new WeakSplashListener(listener));
+
+                if (pendingSplashes == 0) {
+                    preloadSplashes(2);
+                }
+            }
+        } else {
+            requestSplash(currentActivity, listener, true);
+        }
+    }
+
+    private static void requestInterstitial(Activity context, AdRequestInterstitialListener listener) {
+        AdSdk.loadInterstitial(context, "710001", listener);
+    }
+
+    /**
+     * With useWeak the SDK holds only a weak wrapper, so the listener must be kept reachable by
+     * its owner. Preloads pass false because their anonymous listeners have no other owner.
+     */
+    private static void requestBanner(Activity context, AdRequestNativeListener listener, boolean useWeak) {
+        AdSdk.loadNative(context, "720001", R.layout.layout_native_ad, useWeak ? new WeakBannerListener(listener) : listener);
+    }
+
+    private static void requestSplash(Activity context, AdRequestSplashListener listener, boolean useWeak) {
+        AdSdk.loadSplash(context, "730001", useWeak ? new WeakSplashListener(listener) : listener);
+    }
+
+    // Forwards callbacks only while the wrapped listener has not been collected.
+    public static class WeakBannerListener extends AdRequestNativeListener {
+
+        private WeakReference<AdRequestNativeListener> listenerRef;
+
+        public WeakBannerListener(AdRequestNativeListener listener) {
+            listenerRef = new WeakReference<>(listener);
+        }
+
+        @Override
+        public void onAdLoaded(IAd ad) {
+            AdRequestNativeListener listener = listenerRef.get();
+            if (listener != null) {
+                listener.onAdLoaded(ad);
+            }
+        }
+
+        @Override
+        public void onAdFailed(String s) {
+            AdRequestNativeListener listener = listenerRef.get();
+            if (listener != null) {
+                listener.onAdFailed(s);
+            }
+        }
+
+        @Override
+        public void onAdClosed() {
+            AdRequestNativeListener listener = listenerRef.get();
+            if (listener != null) {
+                listener.onAdClosed();
+            }
+
+        }
+
+    }
+
+    // Forwards callbacks only while the wrapped listener has not been collected.
+    public static class WeakSplashListener extends AdRequestSplashListener {
+
+        private WeakReference<AdRequestSplashListener> listenerRef;
+
+        public WeakSplashListener(AdRequestSplashListener listener) {
+            listenerRef = new WeakReference<>(listener);
+        }
+
+        @Override
+        public void onAdLoaded(IAd ad) {
+            AdRequestSplashListener listener = listenerRef.get();
+            if (listener != null) {
+                listener.onAdLoaded(ad);
+            }
+        }
+
+        @Override
+        public void onAdClosed() {
+            AdRequestSplashListener listener = listenerRef.get();
+            if (listener != null) {
+                listener.onAdClosed();
+            }
+        }
+
+        @Override
+        public void onAdFailed(String s) {
+            AdRequestSplashListener listener = listenerRef.get();
+            if (listener != null) {
+                listener.onAdFailed(s);
+            }
+        }
+
+    }
+
+    /**
+     * Of the three cache entry types, only this one shows the ad itself on consume. The others
+     * just mark it used and hand the ad to the caller.
+     */
+    public static class CachedSplash {
+
+        private IAd ad = null;
+        private boolean used;
+        private long loadedAt;
+
+        public CachedSplash(IAd ad) {
+            this.ad = ad;
+            this.used = false;
+            this.loadedAt = System.currentTimeMillis();
+        }
+
+        public boolean isFresh() {
+            return !isUsed() && !isExpired();
+        }
+
+        /**
+         * Marked used after show, so a second call returns false.
+         */
+        public boolean tryConsume() {
+            if (isFresh()) {
+                ad.show();
+                setUsed(true);
+                return true;
+            } else {
+                return false;
+            }
+        }
+
+        public boolean isUsed() {
+            return used;
+        }
+
+        public void setUsed(boolean used) {
+            this.used = used;
+        }
+
+        // Expired once loaded more than 45 minutes ago
+        public boolean isExpired() {
+            // Elapsed time is converted to minutes as a float. Example: 2,760,000 ms is 46 minutes
+            // and expired, while exactly 45 minutes is not.
+            return (System.currentTimeMillis() - loadedAt) * 1.0f / 1000 / 60 > 45.0f;
+        }
+
+    }
+
+    public static class CachedInterstitial {
+
+        private IAd ad = null;
+        private boolean used;
+        private long loadedAt;
+
+        public CachedInterstitial(IAd ad) {
+            this.ad = ad;
+            this.used = false;
+            this.loadedAt = System.currentTimeMillis();
+        }
+
+        public boolean isFresh() {
+            return !isUsed() && !isExpired();
+        }
+
+        /**
+         * Only marks the entry. The caller shows the ad through its listener.
+         */
+        public boolean tryConsume() {
+            if (isFresh()) {
+                setUsed(true);
+                return true;
+            } else {
+                return false;
+            }
+        }
+
+        public boolean isUsed() {
+            return used;
+        }
+
+        public void setUsed(boolean used) {
+            this.used = used;
+        }
+
+        // Expired once loaded more than 45 minutes ago
+        public boolean isExpired() {
+            return (System.currentTimeMillis() - loadedAt) * 1.0f / 1000 / 60 > 45.0f;
+        }
+
+    }
+
+    public static class CachedBanner {
+
+        private IAd ad = null;
+        private boolean used;
+        private long loadedAt;
+
+        public CachedBanner(IAd ad) {
+            this.ad = ad;
+            this.used = false;
+            this.loadedAt = System.currentTimeMillis();
+        }
+
+        public boolean isFresh() {
+            return !isUsed() && !isExpired();
+        }
+
+        public boolean tryConsume() {
+            if (isFresh()) {
+                setUsed(true);
+                return true;
+            } else {
+                return false;
+            }
+        }
+
+        public boolean isUsed() {
+            return used;
+        }
+
+        public void setUsed(boolean used) {
+            this.used = used;
+        }
+
+        // Expired once loaded more than 45 minutes ago
+        public boolean isExpired() {
+            return (System.currentTimeMillis() - loadedAt) * 1.0f / 1000 / 60 > 45.0f;
+        }
+
+    }
+
+}
