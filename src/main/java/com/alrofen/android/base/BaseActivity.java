@@ -5,9 +5,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.adkit.mediation.core.ads.LoadedAd;
-import com.adkit.mediation.core.ads.listener.BannerAdListener;
-import com.adkit.mediation.core.ads.listener.ViewAdListener;
+import com.ads.sdk.core.ad.IAd;
+import com.ads.sdk.core.ad.listener.AdRequestNativeListener;
+import com.ads.sdk.core.ad.listener.AdRequestSplashListener;
 import com.alrofen.android.R;
 import com.alrofen.android.util.AdManager;
 
@@ -30,13 +30,13 @@ public abstract class BaseActivity extends AppCompatActivity
 
         ViewGroup container;
 
-        BannerAdListener adCallback = new BannerAdListener() {
+        AdRequestSplashListener adCallback = new AdRequestSplashListener() {
             @Override
             public void onAdFailed(String error) {
             }
 
             @Override
-            public void onAdLoaded(LoadedAd data) {
+            public void onAdLoaded(IAd data) {
                 if (container != null) {
                     container.removeAllViews();
                 }
@@ -57,7 +57,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
         ViewGroup container;
 
-        ViewAdListener adCallback = new ViewAdListener() {
+        AdRequestNativeListener adCallback = new AdRequestNativeListener() {
 
             @Override
             public void onAdFailed(String error) {
@@ -66,7 +66,7 @@ public abstract class BaseActivity extends AppCompatActivity
             // The second null check is never reached with a null container, since the first one
             // returns.
             @Override
-            public void onAdLoaded(LoadedAd data) {
+            public void onAdLoaded(IAd data) {
                 if (container == null) {
                     return;
                 }

@@ -1,0 +1,100 @@
+/*
+ * Stand-in for the ad SDK, which no registry serves. It fetches and shows no real ads: each load
+ * answers later on the main looper with a plain ad for its placement, which draws the native
+ * layout or a plain banner view into a container, or logs that an interstitial was shown.
+ */
+package com.ads.sdk.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ads.sdk.core.ad.IAd;
+import com.ads.sdk.core.ad.listener.AdRequestInterstitialListener;
+import com.ads.sdk.core.ad.listener.AdRequestNativeListener;
+import com.ads.sdk.core.ad.listener.AdRequestSplashListener;
+
+public class AdSdk {
+
+    private static final String TAG = "AdSdk";
+
+    private static Config config;
+
+    public static class Config {
+        public final String notificationTitle;
+        public final String notificationContent;
+        public final int notificationIcon;
+        public final String appName;
+        public final int appIcon;
+        public final Class<?> launchActivity;
+        public final String appKey;
+
+        public Config(String notificationTitle, String notificationContent, int notificationIcon,
+                      String appName, int appIcon, Class<?> launchActivity, String appKey) {
+            this.notificationTitle = notificationTitle;
+            this.notificationContent = notificationContent;
+            this.notificationIcon = notificationIcon;
+            this.appName = appName;
+            this.appIcon = appIcon;
+            this.launchActivity = launchActivity;
+            this.appKey = appKey;
+        }
+    }
+
+    public static void setup(Context context, Config config) {
+        AdSdk.config = config;
+    }
+
+    public static void init(Context context) {
+        Log.i(TAG, "init " + config.appName + " with key " + config.appKey);
+    }
+
+    public static void loadInterstitial(Activity activity, String placement, AdRequestInterstitialListener listener) {
+        answerLater(() -> listener.onAdLoaded(new PlainAd(placement, 0)));
+    }
+
+    public static void loadNative(Activity activity, String placement, int layout, AdRequestNativeListener listener) {
+        answerLater(() -> listener.onAdLoaded(new PlainAd(placement, layout)));
+    }
+
+    public static void loadSplash(Activity activity, String placement, AdRequestSplashListener listener) {
+        answerLater(() -> listener.onAdLoaded(new PlainAd(placement, 0)));
+    }
+
+    private static void answerLater(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
+    }
+
+    private static class PlainAd implements IAd {
+
+        private final String placement;
+        private final int layout;
+
+        PlainAd(String placement, int layout) {
+            this.placement = placement;
+            this.layout = layout;
+        }
+
+        @Override
+        public void show() {
+            Log.i(TAG, "interstitial shown: " + placement);
+        }
+
+        @Override
+        public void showBannerIn(ViewGroup container) {
+            TextView banner = new TextView(container.getContext());
+            banner.setText("Ad " + placement);
+            container.addView(banner);
+        }
+
+        @Override
+        public void showViewIn(ViewGroup container) {
+            LayoutInflater.from(container.getContext()).inflate(layout, container, true);
+        }
+    }
+}
