@@ -1,12 +1,15 @@
 /*
  * Stand-in for the ad SDK, which no registry serves. It fetches and shows no real ads: each load
  * answers later on the main looper with a plain ad for its placement, which draws the native
- * layout or a plain banner view into a container, or logs that an interstitial was shown.
+ * layout or a plain banner view into a container, or logs that an interstitial was shown. With no
+ * active network the load fails instead.
  */
 package com.ads.sdk.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -22,8 +25,10 @@ import com.ads.sdk.core.ad.listener.AdRequestSplashListener;
 public class AdSdk {
 
     private static final String TAG = "AdSdk";
+    private static final String NO_NETWORK = "no network";
 
     private static Config config;
+    private static Context context;
 
     public static class Config {
         public final String notificationTitle;
@@ -51,23 +56,25 @@ public class AdSdk {
     }
 
     public static void init(Context context) {
+        AdSdk.context = context;
         Log.i(TAG, "init " + config.appName + " with key " + config.appKey);
     }
 
     public static void loadInterstitial(Activity activity, String placement, AdRequestInterstitialListener listener) {
-        answerLater(() -> listener.onAdLoaded(new PlainAd(placement, 0)));
+        answerLater(() -> listener.onAdLoaded(new PlainAd(placement, 0)), () -> listener.onAdFailed(NO_NETWORK));
     }
 
     public static void loadNative(Activity activity, String placement, int layout, AdRequestNativeListener listener) {
-        answerLater(() -> listener.onAdLoaded(new PlainAd(placement, layout)));
+        answerLater(() -> listener.onAdLoaded(new PlainAd(placement, layout)), () -> listener.onAdFailed(NO_NETWORK));
     }
 
     public static void loadSplash(Activity activity, String placement, AdRequestSplashListener listener) {
-        answerLater(() -> listener.onAdLoaded(new PlainAd(placement, 0)));
+        answerLater(() -> listener.onAdLoaded(new PlainAd(placement, 0)), () -> listener.onAdFailed(NO_NETWORK));
     }
 
-    private static void answerLater(Runnable answer) {
-        new Handler(Looper.getMainLooper()).post(answer);
+    private static void answerLater(Runnable loaded, Runnable failed) {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        new Handler(Looper.getMainLooper()).post(network != null && network.isConnected() ? loaded : failed);
     }
 
     private static class PlainAd implements IAd {

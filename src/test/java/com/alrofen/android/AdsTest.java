@@ -1,8 +1,13 @@
 package com.alrofen.android;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 
+import com.ads.sdk.core.ad.IAd;
+import com.ads.sdk.core.ad.listener.AdRequestNativeListener;
+import com.ads.sdk.core.ad.listener.AdRequestSplashListener;
 import com.alrofen.android.activity.NameActivity;
 import com.alrofen.android.activity.SettingActivity;
 import com.alrofen.android.util.AdManager;
@@ -12,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -19,8 +25,13 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -32,6 +43,33 @@ public class AdsTest {
         instance.setAccessible(true);
         instance.set(null, null);
     }
+
+    /** What a caller's banner and splash listeners were told, in order. */
+    private final List<String> told = new ArrayList<>();
+
+    private final AdRequestNativeListener banner = new AdRequestNativeListener() {
+        @Override
+        public void onAdLoaded(IAd ad) {
+            told.add("banner loaded");
+        }
+
+        @Override
+        public void onAdFailed(String message) {
+            told.add("banner failed");
+        }
+    };
+
+    private final AdRequestSplashListener splash = new AdRequestSplashListener() {
+        @Override
+        public void onAdLoaded(IAd ad) {
+            told.add("splash loaded");
+        }
+
+        @Override
+        public void onAdFailed(String message) {
+            told.add("splash failed");
+        }
+    };
 
     private static long interstitialsShown() {
         return ShadowLog.getLogsForTag("AdSdk").stream()
@@ -70,11 +108,14 @@ public class AdsTest {
         ads.showInterstitial();
         assertEquals(4, interstitialsShown());
 
-        // Cached more than 45 minutes ago: skipped, nothing shown.
+        // Cached more than 45 minutes ago: skipped, nothing shown, and two more are requested.
         ShadowLooper.idleMainLooper();
         ShadowSystemClock.advanceBy(Duration.ofMinutes(46));
         ads.showInterstitial();
         assertEquals(4, interstitialsShown());
+        ShadowLooper.idleMainLooper();
+        ads.showInterstitial();
+        assertEquals(5, interstitialsShown());
     }
 
     @Test
@@ -82,5 +123,29 @@ public class AdsTest {
         AdManager.getInstance().init(null, true, false);
         Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(1, adsIn(setting));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.alrofen.android.util")
+    public void callersWhoFindOnlyExpiredAdsCachedGetANewOne() {
+        AdManager ads = AdManager.getInstance();
+        ads.init(null, true, true);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(46));
+        ads.loadBanner(banner);
+        ads.loadSplash(splash);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("banner loaded", "splash loaded"), told);
+    }
+
+    @Test
+    public void waitingCallersAreToldWhenTheLoadsFail() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AdManager.getInstance().init(null, true, true);
+        AdManager.getInstance().loadBanner(banner);
+        AdManager.getInstance().loadSplash(splash);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("banner failed", "splash failed"), told);
     }
 }

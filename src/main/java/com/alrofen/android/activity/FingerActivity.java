@@ -121,11 +121,13 @@ public class FingerActivity extends BaseActivity {
                 case SCAN_CANCEL:
                     statusText.setVisibility(View.VISIBLE);
                     statusText.setText(R.string.cancel);
-                    // The cancel message hides itself after 500 ms.
+                    // The cancel message hides itself after 500 ms, unless a new scan has replaced it.
                     statusText.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            statusText.setVisibility(View.GONE);
+                            if (getString(R.string.cancel).contentEquals(statusText.getText())) {
+                                statusText.setVisibility(View.GONE);
+                            }
                         }
                     }, 500);
 
@@ -154,7 +156,9 @@ public class FingerActivity extends BaseActivity {
                     statusText.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            statusText.setVisibility(View.GONE);
+                            if (getString(R.string.cancel).contentEquals(statusText.getText())) {
+                                statusText.setVisibility(View.GONE);
+                            }
                         }
                     }, 500);
                     break;

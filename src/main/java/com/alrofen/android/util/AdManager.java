@@ -20,7 +20,7 @@ import java.util.Queue;
  * callers who find the cache empty wait in FIFO order for the next load.
  */
 public class AdManager {
-    private Activity currentActivity;
+    private WeakReference<Activity> currentActivity = new WeakReference<>(null);
     private static AdManager instance;
     /**
      * Decrements are posted to the main looper. A counter of zero is what allows a new batch of
@@ -42,7 +42,7 @@ public class AdManager {
     private Handler handler = new Handler(Looper.getMainLooper());
 
     /**
-     * Requests pass currentActivity, which stays null until init is called.
+     * Requests pass currentActivity, which stays null until init is called and once it is collected.
      */
     public static AdManager getInstance() {
         if (instance == null) {
@@ -55,10 +55,10 @@ public class AdManager {
     }
 
     /**
-     * The Activity is held strongly and used for every later request, including refills.
+     * The Activity is held weakly and used for every later request, including refills.
      */
     public void init(Activity context, boolean enableBannerCache, boolean enableSplashCache) {
-        currentActivity = context;
+        currentActivity = new WeakReference<>(context);
         bannerCacheEnabled = enableBannerCache;
         splashCacheEnabled = enableSplashCache;
 
@@ -82,7 +82,7 @@ public class AdManager {
         for (int i = 0; i < count; i++) {
             pendingInterstitials++;
 
-            requestInterstitial(currentActivity, new AdRequestInterstitialListener(){
+            requestInterstitial(currentActivity.get(), new AdRequestInterstitialListener(){
                 @Override
                 public void onAdLoaded(IAd iAd) {
                     // Posted so the cache and counter change on the main looper.
@@ -124,7 +124,7 @@ public class AdManager {
         for (int i = 0; i < count; i++) {
             pendingBanners++;
 
-            requestBanner(currentActivity, new AdRequestNativeListener() {
+            requestBanner(currentActivity.get(), new AdRequestNativeListener() {
                 @Override
                 public void onAdLoaded(IAd ad) {
                     handler.post(new Runnable() {
@@ -153,6 +153,10 @@ public class AdManager {
                         @Override
                         public void run() {
                             pendingBanners--;
+                            // With none left in flight, no ad will reach the waiters.
+                            while (pendingBanners == 0 && !bannerWaiters.isEmpty()) {
+                                bannerWaiters.poll().onAdFailed(s);
+                            }
                         }
                     });
                 }
@@ -169,7 +173,7 @@ public class AdManager {
         for (int i = 0; i < count; i++) {
             pendingSplashes++;
 
-            requestSplash(currentActivity, new AdRequestSplashListener() {
+            requestSplash(currentActivity.get(), new AdRequestSplashListener() {
                 @Override
                 public void onAdClosed() {
 
@@ -181,6 +185,9 @@ public class AdManager {
                         @Override
                         public void run() {
                             pendingSplashes--;
+                            while (pendingSplashes == 0 && !splashWaiters.isEmpty()) {
+                                splashWaiters.poll().onAdFailed(s);
+                            }
                         }
                     });
                 }
@@ -209,7 +216,7 @@ public class AdManager {
 
     /**
      * Entries that are used or expired are discarded while polling. If all of them are, the queue
-     * drains and nothing is shown. The next call then finds it empty and preloads.
+     * drains and nothing is shown; the call then goes on as with an empty cache and preloads.
      */
     public void showInterstitial(){
         CachedSplash toShow;
@@ -217,6 +224,7 @@ public class AdManager {
             do {
                 toShow = interstitialCache.poll();
                 if (toShow == null) {
+                    showInterstitial();
                     return;
                 }
             } while (!toShow.tryConsume());
@@ -238,6 +246,8 @@ public class AdManager {
                 do {
                     toShow = bannerCache.poll();
                     if (toShow == null) {
+                        // All were used or expired: the now empty cache makes the caller wait.
+                        loadBanner(listener);
                         return;
                     }
                 } while (!toShow.tryConsume());
@@ -256,7 +266,7 @@ public class AdManager {
             }
         } else {
             // With the cache off, every call makes a fresh request and there is no refill.
-            requestBanner(currentActivity, listener, true);
+            requestBanner(currentActivity.get(), listener, true);
         }
     }
 
@@ -267,6 +277,7 @@ public class AdManager {
                 do {
                     toShow = splashCache.poll();
                     if (toShow == null) {
+                        loadSplash(listener);
                         return;
                     }
                 } while (!toShow.tryConsume());
@@ -281,7 +292,7 @@ public class AdManager {
                 }
             }
         } else {
-            requestSplash(currentActivity, listener, true);
+            requestSplash(currentActivity.get(), listener, true);
         }
     }
 
