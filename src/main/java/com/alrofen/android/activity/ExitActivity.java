@@ -23,7 +23,7 @@ public class ExitActivity extends BaseActivity {
 
         findViewById(R.id.no).setOnClickListener(
                 (view) -> {
-                    onBackClicked(view);
+                    onNoClicked(view);
                 }
         );
 
@@ -33,16 +33,16 @@ public class ExitActivity extends BaseActivity {
     private void onYesClicked(View view) {
         // 40005 is the request code matched in onActivityResult.
         ExitConfirmActivity.startForResult(this, 40005);
-        dismissAd();
+        showInterstitialAd();
     }
 
     /**
      * "No" reports a cancel and returns home.
      */
-    private void onBackClicked(View view) {
+    private void onNoClicked(View view) {
         setResult(RESULT_CANCELED);
         HomeActivity.startHome(this);
-        dismissAd();
+        showInterstitialAd();
     }
 
     @Override

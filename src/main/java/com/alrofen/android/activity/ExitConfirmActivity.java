@@ -38,7 +38,7 @@ public class ExitConfirmActivity extends BaseActivity {
 
         findViewById(R.id.exit).setOnClickListener(
                 (view) -> {
-                    onBackClicked(view);
+                    onExitClicked(view);
                 }
         );
 
@@ -51,13 +51,13 @@ public class ExitConfirmActivity extends BaseActivity {
     private void onCancelClicked(View view) {
         setResult(RESULT_CANCELED);
         HomeActivity.startHome(this);
-        dismissAd();
+        showInterstitialAd();
     }
 
     /**
      * Handler for the exit button: sets RESULT_OK, then finishes.
      */
-    private void onBackClicked(View view) {
+    private void onExitClicked(View view) {
         setResult(RESULT_OK);
         finish();
     }

@@ -167,7 +167,7 @@ public class FingerActivity extends BaseActivity {
 
         findViewById(R.id.new_test).setOnClickListener(
                 (view) -> {
-                    onBackClicked(view);
+                    onNewTestClicked(view);
                 }
         );
     }
@@ -175,7 +175,7 @@ public class FingerActivity extends BaseActivity {
     /**
      * Goes home and shows an interstitial, but does not finish this screen.
      */
-    private void onBackClicked(View view) {
+    private void onNewTestClicked(View view) {
         HomeActivity.startHome(this);
         AdManager.getInstance().showInterstitial();
     }

@@ -31,16 +31,16 @@ public class SettingActivity extends BaseActivity {
         versionView.setText("1.0.2.0704");
         findViewById(R.id.pp_layout).setOnClickListener(
                 (view) -> {
-                    onBackClicked(view);
+                    onPrivacyPolicyClicked(view);
                 }
         );
         loadViewAd(findViewById(R.id.ad_container));
     }
 
     /**
-     * Bound to pp_layout; it opens the privacy policy instead of going back.
+     * Bound to pp_layout.
      */
-    private void onBackClicked(View view) {
+    private void onPrivacyPolicyClicked(View view) {
         openPrivacyPolicy();
     }
 

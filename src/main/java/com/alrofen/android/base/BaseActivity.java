@@ -131,17 +131,14 @@ public abstract class BaseActivity extends AppCompatActivity
         }
 
         if (isAdOnCreate()) {
-            dismissAd();
+            showInterstitialAd();
         }
     }
 
-    /**
-     * Subclasses declare their own private onBackClicked, which does not replace this one.
-     */
     private void onBackClicked(View view) {
         finish();
         if (isAdOnBack()) {
-            dismissAd();
+            showInterstitialAd();
         }
         onFinishCleanup();
     }
@@ -170,7 +167,7 @@ public abstract class BaseActivity extends AppCompatActivity
         super.onBackPressed();
 
         if (isAdOnBack()) {
-            dismissAd();
+            showInterstitialAd();
         }
 
         try {
@@ -183,7 +180,7 @@ public abstract class BaseActivity extends AppCompatActivity
     /**
      * Shows an interstitial through AdManager. Screens opting in call it on create and on back.
      */
-    public void dismissAd() {
+    public void showInterstitialAd() {
         AdManager.getInstance().showInterstitial();
     }
 
