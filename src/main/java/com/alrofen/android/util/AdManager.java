@@ -32,9 +32,9 @@ public class AdManager {
     private boolean bannerCacheEnabled = false;
     private boolean splashCacheEnabled = true;
 
-    private Queue<CachedSplash> interstitialCache = new LinkedList<>();
+    private Queue<CachedInterstitial> interstitialCache = new LinkedList<>();
     private Queue<CachedBanner> bannerCache = new LinkedList<>();
-    private Queue<CachedInterstitial> splashCache = new LinkedList<>();
+    private Queue<CachedSplash> splashCache = new LinkedList<>();
 
     private Queue<WeakBannerListener> bannerWaiters = new LinkedList<>();
     private Queue<WeakSplashListener> splashWaiters = new LinkedList<>();
@@ -89,7 +89,7 @@ public class AdManager {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            interstitialCache.add(new CachedSplash(iAd));
+                            interstitialCache.add(new CachedInterstitial(iAd));
                             pendingInterstitials--;
                         }
                     });
@@ -205,7 +205,7 @@ public class AdManager {
                                 waiter.onAdLoaded(iAd);
                                 preloadSplashes(1);
                             } else {
-                                splashCache.add(new CachedInterstitial(iAd));
+                                splashCache.add(new CachedSplash(iAd));
                             }
                         }
                     });
@@ -219,7 +219,7 @@ public class AdManager {
      * drains and nothing is shown; the call then goes on as with an empty cache and preloads.
      */
     public void showInterstitial(){
-        CachedSplash toShow;
+        CachedInterstitial toShow;
         if (!interstitialCache.isEmpty()) {
             do {
                 toShow = interstitialCache.poll();
@@ -272,7 +272,7 @@ public class AdManager {
 
     public void loadSplash(AdRequestSplashListener listener){
         if (splashCacheEnabled) {
-            CachedInterstitial toShow;
+            CachedSplash toShow;
             if (!splashCache.isEmpty()) {
                 do {
                     toShow = splashCache.poll();
@@ -387,13 +387,13 @@ public class AdManager {
      * Of the three cache entry types, only this one shows the ad itself on consume. The others
      * just mark it used and hand the ad to the caller.
      */
-    public static class CachedSplash {
+    public static class CachedInterstitial {
 
         private IAd ad = null;
         private boolean used;
         private long loadedAt;
 
-        public CachedSplash(IAd ad) {
+        public CachedInterstitial(IAd ad) {
             this.ad = ad;
             this.used = false;
             this.loadedAt = System.currentTimeMillis();
@@ -433,13 +433,13 @@ public class AdManager {
 
     }
 
-    public static class CachedInterstitial {
+    public static class CachedSplash {
 
         private IAd ad = null;
         private boolean used;
         private long loadedAt;
 
-        public CachedInterstitial(IAd ad) {
+        public CachedSplash(IAd ad) {
             this.ad = ad;
             this.used = false;
             this.loadedAt = System.currentTimeMillis();
