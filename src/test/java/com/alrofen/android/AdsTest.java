@@ -44,18 +44,18 @@ public class AdsTest {
         instance.set(null, null);
     }
 
-    /** What a caller's banner and splash listeners were told, in order. */
+    /** What a caller's native and splash listeners were told, in order. */
     private final List<String> told = new ArrayList<>();
 
-    private final AdRequestNativeListener banner = new AdRequestNativeListener() {
+    private final AdRequestNativeListener nativeAd = new AdRequestNativeListener() {
         @Override
         public void onAdLoaded(IAd ad) {
-            told.add("banner loaded");
+            told.add("native loaded");
         }
 
         @Override
         public void onAdFailed(String message) {
-            told.add("banner failed");
+            told.add("native failed");
         }
     };
 
@@ -119,7 +119,7 @@ public class AdsTest {
     }
 
     @Test
-    public void withTheBannerCacheOnAWaitingScreenGetsTheNextLoadedAd() {
+    public void withTheNativeCacheOnAWaitingScreenGetsTheNextLoadedAd() {
         AdManager.getInstance().init(null, true, false);
         Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(1, adsIn(setting));
@@ -132,10 +132,10 @@ public class AdsTest {
         ads.init(null, true, true);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         ShadowSystemClock.advanceBy(Duration.ofMinutes(46));
-        ads.loadBanner(banner);
+        ads.loadNative(nativeAd);
         ads.loadSplash(splash);
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("banner loaded", "splash loaded"), told);
+        assertEquals(Arrays.asList("native loaded", "splash loaded"), told);
     }
 
     @Test
@@ -143,9 +143,9 @@ public class AdsTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         AdManager.getInstance().init(null, true, true);
-        AdManager.getInstance().loadBanner(banner);
+        AdManager.getInstance().loadNative(nativeAd);
         AdManager.getInstance().loadSplash(splash);
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("banner failed", "splash failed"), told);
+        assertEquals(Arrays.asList("native failed", "splash failed"), told);
     }
 }

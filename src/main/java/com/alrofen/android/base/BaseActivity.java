@@ -199,6 +199,6 @@ public abstract class BaseActivity extends AppCompatActivity
         if (container == null) return;
         ViewAdHolder holder = new ViewAdHolder(container);
         viewHolders.add(holder);
-        AdManager.getInstance().loadBanner(holder.adCallback);
+        AdManager.getInstance().loadNative(holder.adCallback);
     }
 }

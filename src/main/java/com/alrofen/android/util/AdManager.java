@@ -16,7 +16,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 /**
- * Single pool of preloaded ads. Each pending counter counts requests in flight. Banner and splash
+ * Single pool of preloaded ads. Each pending counter counts requests in flight. Native and splash
  * callers who find the cache empty wait in FIFO order for the next load.
  */
 public class AdManager {
@@ -27,16 +27,16 @@ public class AdManager {
      * two to start.
      */
     private int pendingInterstitials = 0;
-    private int pendingBanners = 0;
+    private int pendingNatives = 0;
     private int pendingSplashes = 0;
-    private boolean bannerCacheEnabled = false;
+    private boolean nativeCacheEnabled = false;
     private boolean splashCacheEnabled = true;
 
     private Queue<CachedInterstitial> interstitialCache = new LinkedList<>();
-    private Queue<CachedBanner> bannerCache = new LinkedList<>();
+    private Queue<CachedNative> nativeCache = new LinkedList<>();
     private Queue<CachedSplash> splashCache = new LinkedList<>();
 
-    private Queue<WeakBannerListener> bannerWaiters = new LinkedList<>();
+    private Queue<WeakNativeListener> nativeWaiters = new LinkedList<>();
     private Queue<WeakSplashListener> splashWaiters = new LinkedList<>();
 
     private Handler handler = new Handler(Looper.getMainLooper());
@@ -57,9 +57,9 @@ public class AdManager {
     /**
      * The Activity is held weakly and used for every later request, including refills.
      */
-    public void init(Activity context, boolean enableBannerCache, boolean enableSplashCache) {
+    public void init(Activity context, boolean enableNativeCache, boolean enableSplashCache) {
         currentActivity = new WeakReference<>(context);
-        bannerCacheEnabled = enableBannerCache;
+        nativeCacheEnabled = enableNativeCache;
         splashCacheEnabled = enableSplashCache;
 
         // Start preloading after 1.9 seconds
@@ -74,7 +74,7 @@ public class AdManager {
     private void preloadAll() {
         // Preload 2 of each type initially
         preloadInterstitials(2);
-        preloadBanners(2);
+        preloadNatives(2);
         preloadSplashes(2);
     }
 
@@ -120,27 +120,27 @@ public class AdManager {
         }
     }
 
-    private void preloadBanners(int count) {
+    private void preloadNatives(int count) {
         for (int i = 0; i < count; i++) {
-            pendingBanners++;
+            pendingNatives++;
 
-            requestBanner(currentActivity.get(), new AdRequestNativeListener() {
+            requestNative(currentActivity.get(), new AdRequestNativeListener() {
                 @Override
                 public void onAdLoaded(IAd ad) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            pendingBanners--;
+                            pendingNatives--;
 
                             // A waiting caller takes the ad in place of the cache, and one more is
                             // requested to refill. If the waiter's listener has been collected,
                             // the ad is dropped and the waiter is still removed.
-                            AdRequestNativeListener waiter = bannerWaiters.poll();
+                            AdRequestNativeListener waiter = nativeWaiters.poll();
                             if (waiter != null) {
                                 waiter.onAdLoaded(ad);
-                                preloadBanners(1);
+                                preloadNatives(1);
                             } else {
-                                bannerCache.add(new CachedBanner(ad));
+                                nativeCache.add(new CachedNative(ad));
                             }
 
                         }
@@ -152,10 +152,10 @@ public class AdManager {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            pendingBanners--;
+                            pendingNatives--;
                             // With none left in flight, no ad will reach the waiters.
-                            while (pendingBanners == 0 && !bannerWaiters.isEmpty()) {
-                                bannerWaiters.poll().onAdFailed(s);
+                            while (pendingNatives == 0 && !nativeWaiters.isEmpty()) {
+                                nativeWaiters.poll().onAdFailed(s);
                             }
                         }
                     });
@@ -199,7 +199,7 @@ public class AdManager {
                         public void run() {
                             pendingSplashes--;
 
-                            // Same hand-off as for banners. A collected waiter drops this ad.
+                            // Same hand-off as for native ads. A collected waiter drops this ad.
                             AdRequestSplashListener waiter = splashWaiters.poll();
                             if (waiter != null) {
                                 waiter.onAdLoaded(iAd);
@@ -239,34 +239,34 @@ public class AdManager {
         }
     }
 
-    public void loadBanner(AdRequestNativeListener listener) {
-        if (bannerCacheEnabled) {
-            CachedBanner toShow;
-            if (!bannerCache.isEmpty()) {
+    public void loadNative(AdRequestNativeListener listener) {
+        if (nativeCacheEnabled) {
+            CachedNative toShow;
+            if (!nativeCache.isEmpty()) {
                 do {
-                    toShow = bannerCache.poll();
+                    toShow = nativeCache.poll();
                     if (toShow == null) {
                         // All were used or expired: the now empty cache makes the caller wait.
-                        loadBanner(listener);
+                        loadNative(listener);
                         return;
                     }
                 } while (!toShow.tryConsume());
                 // With a cached ad, the listener is called synchronously on the caller's thread.
                 listener.onAdLoaded(toShow.ad);
-                preloadBanners(1);
+                preloadNatives(1);
             } else {
 
                 // The waiter holds the listener weakly, so the caller must keep it reachable until
                 // a callback arrives.
-                bannerWaiters.add(new WeakBannerListener(listener));
+                nativeWaiters.add(new WeakNativeListener(listener));
 
-                if (pendingBanners == 0) {
-                    preloadBanners(2);
+                if (pendingNatives == 0) {
+                    preloadNatives(2);
                 }
             }
         } else {
             // With the cache off, every call makes a fresh request and there is no refill.
-            requestBanner(currentActivity.get(), listener, true);
+            requestNative(currentActivity.get(), listener, true);
         }
     }
 
@@ -304,8 +304,8 @@ public class AdManager {
      * With useWeak the SDK holds only a weak wrapper, so the listener must be kept reachable by
      * its owner. Preloads pass false because their anonymous listeners have no other owner.
      */
-    private static void requestBanner(Activity context, AdRequestNativeListener listener, boolean useWeak) {
-        AdSdk.loadNative(context, "720001", R.layout.layout_native_ad, useWeak ? new WeakBannerListener(listener) : listener);
+    private static void requestNative(Activity context, AdRequestNativeListener listener, boolean useWeak) {
+        AdSdk.loadNative(context, "720001", R.layout.layout_native_ad, useWeak ? new WeakNativeListener(listener) : listener);
     }
 
     private static void requestSplash(Activity context, AdRequestSplashListener listener, boolean useWeak) {
@@ -313,11 +313,11 @@ public class AdManager {
     }
 
     // Forwards callbacks only while the wrapped listener has not been collected.
-    public static class WeakBannerListener extends AdRequestNativeListener {
+    public static class WeakNativeListener extends AdRequestNativeListener {
 
         private WeakReference<AdRequestNativeListener> listenerRef;
 
-        public WeakBannerListener(AdRequestNativeListener listener) {
+        public WeakNativeListener(AdRequestNativeListener listener) {
             listenerRef = new WeakReference<>(listener);
         }
 
@@ -476,13 +476,13 @@ public class AdManager {
 
     }
 
-    public static class CachedBanner {
+    public static class CachedNative {
 
         private IAd ad = null;
         private boolean used;
         private long loadedAt;
 
-        public CachedBanner(IAd ad) {
+        public CachedNative(IAd ad) {
             this.ad = ad;
             this.used = false;
             this.loadedAt = System.currentTimeMillis();
