@@ -4,7 +4,6 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
@@ -21,10 +20,10 @@ public class ResultAnimator {
      */
     public static int randomScore() {
         Random random = new Random();
-        int islove = random.nextInt(100);
-        islove = islove % 7;//得到7以内的随机数
-        islove = islove + 94;
-        return islove;
+        int score = random.nextInt(100);
+        score = score % 7;//得到7以内的随机数
+        score = score + 94;
+        return score;
     }
 
     /**
@@ -32,19 +31,19 @@ public class ResultAnimator {
      */
     public static int randomScoreTarget() {
         Random random = new Random();
-        int islove = random.nextInt(100);
-        islove = islove % 7;//得到7以内的随机数
-        islove = islove + 94;
-        return islove;
+        int score = random.nextInt(100);
+        score = score % 7;//得到7以内的随机数
+        score = score + 94;
+        return score;
     }
 
     public static int randomFingerIcon() {
         Random random = new Random();
-        int islove = random.nextInt(4);//得到0-3
+        int index = random.nextInt(4);//得到0-3
         // -1 is never returned, because default catches 3 and every value from 0 to 3 maps to an
         // icon.
         int result = -1;
-        switch (islove) {
+        switch (index) {
             case 0:
                 result = R.mipmap.finger_1;
                 break;
@@ -71,7 +70,7 @@ public class ResultAnimator {
             // animation.
             if ((Integer) animation.getAnimatedValue() == 81) {
                 // Runs 150 ms per point above 80. Example: target 97 gives 17 * 150 = 2550 ms.
-                CountDownTimer countDownTimer = new CountDownTimer((scoreTarget - 80) * 150, 150) {
+                new CountDownTimer((scoreTarget - 80) * 150, 150) {
                     int score = 80;
 
                     @Override
@@ -98,8 +97,7 @@ public class ResultAnimator {
                             tvResult.setText(context.getString(R.string.reslut_text_3));
                         }
                     }
-                };
-                countDownTimer.start();
+                }.start();
             }
         });
         animator.start();
@@ -108,7 +106,6 @@ public class ResultAnimator {
     private static void playScaleAnimation(View view, Context context) {
         // Cleared first so a repeated call restarts the scale from its beginning.
         view.clearAnimation();
-        Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_text_scale);
-        view.startAnimation(animation);
+        view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_text_scale));
     }
 }
